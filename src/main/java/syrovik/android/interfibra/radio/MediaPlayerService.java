@@ -1,0 +1,111 @@
+package syrovik.android.interfibra.radio;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.IBinder;
+import android.support.annotation.RequiresApi;
+import android.util.Log;
+
+import java.io.IOException;
+
+import syrovik.android.interfibra.es.R;
+
+/**
+ * Servicio que controla la reproduccion del audio de la radio
+ */
+public class MediaPlayerService extends Service {
+
+    //----------Variables globales-----------//
+    private MediaPlayer mediaPlayer;
+    private String url_canal;
+    public static boolean isPlaying;
+    public static final String ACTION_PLAY = "syrovik.android.interfibra.radio.ACTION_PLAY";
+    public static final String ACTION_PAUSE = "syrovik.android.interfibra.radio.ACTION_PAUSE";
+    public static final String ACTION_STOP = "syrovik.android.interfibra.radio.ACTION_STOP";
+    //----------------------------------------------------------------------------------------------
+
+    @Override
+    public void onCreate() {
+        mediaPlayer = new MediaPlayer();
+    }
+
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        url_canal = intent.getStringExtra("url");
+        if (intent.getAction().equals(ACTION_PLAY)) {
+            /*
+            se reproduce la radio
+             */
+            if (!isPlaying) {
+                isPlaying = true;
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                try {
+                    mediaPlayer.setDataSource(url_canal);
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
+                    Radio.txtRadio.setText(getResources().getString(R.string.stopRadio));
+                    new NotificacionRadio(getApplicationContext()).createNotification();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                /*
+                se detiene la reproduccion y se para el servicio
+                 */
+                stopService(new Intent(this, MediaPlayerService.class));
+            }
+        } else {
+            /*
+            si la accion no es reproducir, se para el servicio
+             */
+            stopService(new Intent(this, MediaPlayerService.class));
+        }
+
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        stop();
+    }
+
+    /**
+     * Detiene la reproduccion de la radio
+     */
+    private void stop() {
+        if (isPlaying) {
+            isPlaying = false;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            stopForeground(true);
+            try {
+                Radio.txtRadio.setText(getResources().getString(R.string.playRadio));
+                NotificationManager mNmgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                // Y lo cancelamos
+                mNmgr.cancelAll();
+            } catch (Exception e) {
+                Log.d("errorRadio", e.toString());
+            }
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
