@@ -27,7 +27,7 @@ public class ImageLoader
     private final Map<String, Bitmap> memoria = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     // Última url pedida para cada ImageView: una fila reciclada no muestra la imagen de otra.
     private final Map<ImageView, String> vistas = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-    private final ExecutorService hilos = Executors.newFixedThreadPool(3);
+    private final ExecutorService hilos = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final File cache;
 

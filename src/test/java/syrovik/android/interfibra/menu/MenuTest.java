@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.StubServer;
+import syrovik.android.interfibra.Pantallas;
 import syrovik.android.interfibra.Wifree.WifreeInformacion;
 import syrovik.android.interfibra.es.R;
 import syrovik.android.interfibra.mas.otros;
@@ -30,6 +32,7 @@ public class MenuTest {
     /** The README's start command: inicio hands over to Main, whose menu is printed. */
     @Test
     public void inicioOpensMainAfterThreeSeconds() throws Exception {
+        StubServer.start();
         inicio splash = Robolectric.buildActivity(inicio.class).create().get();
         Thread.sleep(2000);
         assertTrue(shadowOf(splash).getNextStartedActivity() == null);
@@ -49,7 +52,7 @@ public class MenuTest {
 
     @Test
     public void eachMenuEntryOpensItsScreenAndBackReturns() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Main main = Pantallas.abrir();
         ListView menu = (ListView) main.findViewById(R.id.lista_menu_principal);
         String[] titulos = {"Televisión", "Noticias", "Wi-Free", "Radio", "El tiempo", "Teletexto", "Otros"};
         Class<?>[] pantallas = {Television.class, Noticias.class, WifreeInformacion.class, Radio.class,
@@ -60,7 +63,7 @@ public class MenuTest {
             assertEquals(titulos[i], ((TextView) menu.getAdapter().getView(i, null, menu)
                     .findViewById(R.id.nombre_lista_item_menu)).getText().toString());
             menu.performItemClick(null, i, i);
-            shadowOf(Looper.getMainLooper()).idle();
+            Pantallas.esperarTareas();
             assertEquals(pantallas[i], pantalla(main).getClass());
             main.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,71 @@
+package syrovik.android.interfibra;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import stubs.StubServer;
+import syrovik.android.interfibra.es.R;
+import syrovik.android.interfibra.menu.Main;
+
+/** Test helpers: the app from its main menu, against the servers' stand-in in stubs/. */
+public final class Pantallas {
+
+    static {
+        StubServer.start();
+    }
+
+    private Pantallas() {
+    }
+
+    /** Starts Main and taps the given entries of each menu (Home, then otros), as a user would. */
+    public static Main abrir(int... posiciones) {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        for (int posicion : posiciones) {
+            ListView lista = (ListView) main.findViewById(R.id.lista_menu_principal);
+            lista.performItemClick(null, posicion, posicion);
+            idle();
+        }
+        return main;
+    }
+
+    public static Fragment pantalla(Main main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets every started AsyncTask, and what its results start, run to its end. */
+    public static void esperarTareas() {
+        ThreadPoolExecutor tareas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        esperar(() -> tareas.getActiveCount() == 0 && tareas.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Runs the main looper until the condition holds: background work (AsyncTask) runs on real threads. */
+    public static void esperar(BooleanSupplier condicion) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condicion.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not reached in 10 s");
+    }
+}
