@@ -100,6 +100,8 @@ public class Radio extends Fragment implements View.OnClickListener {
         v = inflater.inflate(R.layout.radio, parent);
         botonradio = (RelativeLayout) v.findViewById(R.id.radio);
         botonradio.setOnClickListener(this);
+        txtRadio = (TextView) v.findViewById(R.id.txtRadio);
+        txtRadio.setText(getString(MediaPlayerService.isPlaying ? R.string.stopRadio : R.string.playRadio));
     }
 
     /**
