@@ -196,7 +196,7 @@ public class ListarNoticias extends Fragment
         {
             // Back is consumed only while the WebView has history; returning false lets the
             // activity handle it otherwise.
-            if (keyCode == KeyEvent.KEYCODE_BACK && navegadorTY.canGoBack())
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && navegadorTY.canGoBack())
             {
                 navegadorTY.goBack();
                 return true;
