@@ -58,8 +58,7 @@ public class TiempoTest {
         Path datos = Files.createTempDirectory("meteo");
         System.setProperty("stubs.datos", datos.toString());
         try {
-            Files.write(datos.resolve("meteo.properties"), "imagen1=\\u00zz".getBytes()); // the stub fails
-            abrir();
+            abrir(); // no report: the stub answers 404
             assertEquals("Error al conectar con el servidor", ShadowToast.getTextOfLatestToast());
 
             Files.write(datos.resolve("meteo.properties"), ("imagen1=25\ntemperatura=--\ndireccion=SO\nviento=0\n"
