@@ -49,7 +49,7 @@ public final class Pantallas {
     /** Lets every started AsyncTask, and what its results start, run to its end. */
     public static void esperarTareas() {
         ThreadPoolExecutor tareas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        esperar(() -> tareas.getActiveCount() == 0 && tareas.getQueue().isEmpty()
+        esperar(() -> tareas.getCompletedTaskCount() == tareas.getTaskCount()
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
