@@ -72,7 +72,7 @@ public class ReproductorTest {
     public void playsTheStreamListsFromTheCurrentProgrammeAndControlsWork() throws Exception {
         String ini = LocalTime.now().minusMinutes(1).toString().substring(0, 5);
         String fin = LocalTime.now().plusMinutes(2).toString().substring(0, 5);
-        assumeTrue(ini.compareTo(fin) < 0);
+        assumeTrue(ini.compareTo(fin) < 0); // the app's schedule can't straddle midnight
         Reproductor r = abrir("1|L-D|00:00|" + ini + "|Antes|a|a.png\n1|L-D|" + ini + "|" + fin + "|Ahora|b|b.png\n"
                 + "1|L-D|" + fin + "|23:59|Despues|c|c.png\n").get();
         assertTrue(r.player.isPlaying());
