@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +39,16 @@ public final class Pantallas {
             idle();
         }
         return main;
+    }
+
+    /** Points the stub at a new folder holding copies of these data files; the caller clears stubs.datos. */
+    public static Path datos(String... copias) throws Exception {
+        Path datos = Files.createTempDirectory("datos");
+        for (String f : copias) {
+            Files.copy(Paths.get("stubs/datos", f), datos.resolve(f));
+        }
+        System.setProperty("stubs.datos", datos.toString());
+        return datos;
     }
 
     public static Fragment pantalla(Main main) {

@@ -70,7 +70,7 @@ public class LoginTest {
         assertEquals("Rellena todos campos correctamente", pulsar(login, "demo", "", 3));
         assertEquals("Usuario o contraseña inválida", pulsar(login, "demo", "demo1235", 3));
         try {
-            Files.createDirectory(TelevisionTest.datos().resolve("usuarios.txt")); // the server closes without answering
+            Files.createDirectory(Pantallas.datos().resolve("usuarios.txt")); // the server closes without answering
             assertEquals("Error al establecer conexión con servidor", pulsar(login, "demo", "demo1234", 3));
         } finally {
             System.clearProperty("stubs.datos");

@@ -46,8 +46,7 @@ public class FarmaciaTest {
     /** Both screens: an empty feed, an unreachable one, no network. */
     @Test
     public void emptyUnreachableAndOffline() throws Exception {
-        Path datos = Files.createTempDirectory("rss");
-        System.setProperty("stubs.datos", datos.toString());
+        Path datos = Pantallas.datos();
         try {
             Files.write(datos.resolve("farmacias.txt"), new byte[0]);
             Files.write(datos.resolve("necrologicas.txt"), new byte[0]);

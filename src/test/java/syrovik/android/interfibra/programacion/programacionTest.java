@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import syrovik.android.interfibra.Pantallas;
 import syrovik.android.interfibra.es.R;
 import syrovik.android.interfibra.menu.Main;
-import syrovik.android.interfibra.television.TelevisionTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class programacionTest {
@@ -78,7 +77,7 @@ public class programacionTest {
     public void eachDayAsksForItsOwnProgrammesEmptyDayAndServerErrorToast() throws Exception {
         char hoy = "LMXJVSD".charAt(LocalDate.now().getDayOfWeek().getValue() - 1);
         try {
-            Path datos = TelevisionTest.datos().resolve("programacion.txt");
+            Path datos = Pantallas.datos().resolve("programacion.txt");
             Files.write(datos, ("1|" + hoy + "|10:00|11:00|Hoy|Solo hoy|x.png\n").getBytes());
             Main main = abrir();
             assertEquals("Hoy", texto(fila(main), R.id.titulo_programacion));

@@ -11,7 +11,6 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,7 +99,7 @@ public class RadioTest {
     @Test
     public void offlineOrServerDownShowsToastAndPlaysNothing() throws Exception {
         main = Pantallas.abrir(3);
-        System.setProperty("stubs.datos", Files.createTempDirectory("vacio").toString());
+        Pantallas.datos();
         try {
             main.findViewById(R.id.radio).performClick();
             assertEquals("Error al conectar con el servidor", ShadowToast.getTextOfLatestToast());

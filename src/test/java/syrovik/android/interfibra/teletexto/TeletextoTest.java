@@ -64,7 +64,7 @@ public class TeletextoTest {
 
     @Test
     public void unreachableFeedsAndOffline() throws Exception {
-        System.setProperty("stubs.datos", Files.createTempDirectory("vacio").toString());
+        Pantallas.datos();
         try {
             Main main = Pantallas.abrir(5);
             Pantallas.esperarTareas();

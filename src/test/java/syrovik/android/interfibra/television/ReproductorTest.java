@@ -41,7 +41,7 @@ public class ReproductorTest {
     /** Channel 1 from Television with the given schedule (null: unreadable); its surface created. */
     static ActivityController<Reproductor> abrir(String programacion) throws Exception {
         try {
-            Path datos = TelevisionTest.datos("usuarios.txt", "canales.txt").resolve("programacion.txt");
+            Path datos = Pantallas.datos("usuarios.txt", "canales.txt").resolve("programacion.txt");
             if (programacion == null) { // unreadable: the server closes without answering
                 Files.createDirectory(datos);
             } else {

@@ -11,8 +11,6 @@ import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +25,6 @@ import syrovik.android.interfibra.menu.Main;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelevisionTest {
-
-    /** Points the stub at a new folder holding copies of these data files; the caller clears stubs.datos. */
-    public static Path datos(String... copias) throws Exception {
-        Path datos = Files.createTempDirectory("datos");
-        for (String f : copias) {
-            Files.copy(Paths.get("stubs/datos", f), datos.resolve(f));
-        }
-        System.setProperty("stubs.datos", datos.toString());
-        return datos;
-    }
 
     static Main conCuenta(String pass) {
         Main main = Pantallas.abrir(0);
@@ -80,7 +68,7 @@ public class TelevisionTest {
         main = conCuenta("mala");
         assertEquals("Error de autenticación", toast(main, 0));
         try {
-            Files.createDirectory(datos().resolve("usuarios.txt")); // unreadable: the server closes without answering
+            Files.createDirectory(Pantallas.datos().resolve("usuarios.txt")); // unreadable: the server closes without answering
             assertEquals(main.getString(R.string.error_rest), toast(main, 2));
         } finally {
             System.clearProperty("stubs.datos");

@@ -55,8 +55,7 @@ public class TiempoTest {
     /** A failing server gives the toast; values that are no numbers give N/A; a missing camera picture the cross. */
     @Test
     public void serverFailureNonNumbersAndMissingCamera() throws Exception {
-        Path datos = Files.createTempDirectory("meteo");
-        System.setProperty("stubs.datos", datos.toString());
+        Path datos = Pantallas.datos();
         try {
             abrir(); // no report: the stub answers 404
             assertEquals("Error al conectar con el servidor", ShadowToast.getTextOfLatestToast());
