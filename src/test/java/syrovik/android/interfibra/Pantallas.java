@@ -11,10 +11,14 @@ import android.widget.ListView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.StubServer;
 import syrovik.android.interfibra.es.R;
@@ -27,12 +31,15 @@ public final class Pantallas {
         StubServer.start();
     }
 
+    private static ActivityController<Main> actividad;
+
     private Pantallas() {
     }
 
     /** Starts Main and taps the given entries of each menu (Home, then otros), as a user would. */
     public static Main abrir(int... posiciones) {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        actividad = Robolectric.buildActivity(Main.class).setup();
+        Main main = actividad.get();
         for (int posicion : posiciones) {
             ListView lista = (ListView) main.findViewById(R.id.lista_menu_principal);
             lista.performItemClick(null, posicion, posicion);
@@ -51,6 +58,20 @@ public final class Pantallas {
         return datos;
     }
 
+    /** Recreates the last Main that abrir started, from its saved state, as the system restores an app. */
+    public static Main recrear() {
+        actividad.recreate();
+        idle();
+        return actividad.get();
+    }
+
+    /** Holds back the background work of the AsyncTasks started from now on, until the caller runs it. */
+    public static List<Runnable> retenerTareas() {
+        List<Runnable> tareas = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tareas::add);
+        return tareas;
+    }
+
     public static Fragment pantalla(Main main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
@@ -59,11 +80,15 @@ public final class Pantallas {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets every started AsyncTask, and what its results start, run to its end. */
+    /**
+     * Lets every started AsyncTask, and what its results start, run to its end. All must look done on two
+     * checks in a row: a task that a pool thread has just taken is counted nowhere for a moment.
+     */
     public static void esperarTareas() {
         ThreadPoolExecutor tareas = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        esperar(() -> tareas.getCompletedTaskCount() == tareas.getTaskCount()
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        int[] seguidas = {0};
+        esperar(() -> (tareas.getCompletedTaskCount() == tareas.getTaskCount()
+                && shadowOf(Looper.getMainLooper()).isIdle() ? ++seguidas[0] : (seguidas[0] = 0)) == 2);
     }
 
     /** Runs the main looper until the condition holds: background work (AsyncTask) runs on real threads. */
