@@ -16,6 +16,7 @@ public class inicio extends Activity
  * Delay in milliseconds before the splash screen hands over to Main.
  */
 int timeout = 3000;          //3 segundos
+Timer timer;
 
 
 	private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 0;
@@ -30,8 +31,8 @@ int timeout = 3000;          //3 segundos
 
 		  
 		    // The task runs on the Timer's own thread; the splash finishes itself before starting
-		    // Main, so Back from Main does not return to it.
-		    Timer timer = new Timer();
+		    // Main, so Back from Main does not return to it. onDestroy cancels it.
+		    timer = new Timer();
 		    timer.schedule(new TimerTask()
 		    {
 		      public void run()
@@ -45,6 +46,13 @@ int timeout = 3000;          //3 segundos
 		    }
 		  }, timeout);
 		  }
+
+	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
+	}
 
 
 	}

@@ -10,10 +10,13 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubServer;
 import syrovik.android.interfibra.Pantallas;
@@ -47,6 +50,29 @@ public class MenuTest {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             System.out.println("  " + (i + 1) + ". " + ((TextView) menu.getAdapter().getView(i, null, menu)
                     .findViewById(R.id.nombre_lista_item_menu)).getText());
+        }
+    }
+
+    @Test
+    public void backOnTheSplashScreenCancelsMain() throws Exception {
+        ActivityController<inicio> splash = Robolectric.buildActivity(inicio.class);
+        splash.get().timeout = 300;
+        splash.create().get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(600);
+        assertTrue(shadowOf(splash.get()).getNextStartedActivity() == null);
+    }
+
+    /** Back just before a screen's data arrives: weather, teletext, pharmacies, death notices. */
+    @Test
+    public void backBeforeTheDataArrives() {
+        int[][] entradas = {{4}, {5}, {6, 1}, {6, 2}};
+        for (int[] entrada : entradas) {
+            List<Runnable> tareas = Pantallas.retenerTareas();
+            Main main = Pantallas.abrir(entrada);
+            tareas.forEach(Runnable::run);
+            main.onBackPressed();
+            Pantallas.idle();
         }
     }
 
