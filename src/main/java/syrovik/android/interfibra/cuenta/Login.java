@@ -6,6 +6,7 @@ import android.accounts.AccountManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.method.HideReturnsTransformationMethod;
@@ -53,7 +54,7 @@ public class Login extends AccountAuthenticatorActivity
 
     CheckBox showpass;
     ProgressDialog diaglog;
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -133,62 +134,77 @@ public class Login extends AccountAuthenticatorActivity
 
         if(!hasErrors)
         {
-            String ruta_login = getString(R.string.url_base_tyonline) + getString(R.string.url_login);
+            final String ruta_login = getString(R.string.url_base_tyonline) + getString(R.string.url_login);
 
             rest_error = false;
             login = false;
-            this.login(ruta_login, user, pass);
-
-            if(!rest_error)
+            // The request runs off the UI thread; its answer is handled in onPostExecute.
+            new AsyncTask<Void, Void, Void>()
             {
-                if(login)
+                @Override
+                protected Void doInBackground(Void... params)
                 {
-                    if(accounts.length > 0)
+                    Login.this.login(ruta_login, user, pass);
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void result)
+                {
+                    if(!rest_error)
                     {
-                        this.remove_cuenta();
-                        Toast.makeText(this, "Login correcto", Toast.LENGTH_SHORT).show();
-                        Runnable run = new Runnable()
+                        if(login)
                         {
-                            @Override
-                            public void run()
+                            if(accounts.length > 0)
+                            {
+                                Login.this.remove_cuenta();
+                                Toast.makeText(Login.this, "Login correcto", Toast.LENGTH_SHORT).show();
+                                Runnable run = new Runnable()
+                                {
+                                    @Override
+                                    public void run()
+                                    {
+                                        Login.this.add_cuenta();
+                                        finish();
+                                    }
+                                };
+                                /* Re-add the account after a short delay, then close with its result */
+                                Handler handler = new Handler();
+                                handler.postDelayed(run, 1000);
+                            }
+                            else
                             {
                                 Login.this.add_cuenta();
+                                Toast.makeText(Login.this, "Cuenta añadida", Toast.LENGTH_SHORT).show();
+                                finish();
                             }
-                        };
-                        /* Re-add the account after a short delay */
-                        Handler handler = new Handler();
-                        handler.postDelayed(run, 1000);
+                        }
+                        else
+                        {
+                            Toast.makeText(Login.this, "Usuario o contraseña inválida", Toast.LENGTH_SHORT).show();
+                        }
                     }
                     else
                     {
-                        this.add_cuenta();
-                        Toast.makeText(this, "Cuenta añadida", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Login.this, "Error al establecer conexión con servidor", Toast.LENGTH_SHORT).show();
                     }
-                    finish();
+                    progressDialog.dismiss();
                 }
-                else
-                {
-                    Toast.makeText(this, "Usuario o contraseña inválida", Toast.LENGTH_SHORT).show();
-                }
-            }
-            else
-            {
-                Toast.makeText(this, "Error al establecer conexión con servidor", Toast.LENGTH_SHORT).show();
-            }
+            }.execute();
         }
         else
         {
             Toast.makeText(this, "Rellena todos campos correctamente", Toast.LENGTH_SHORT).show();
+            progressDialog.dismiss();
         }
-
-        progressDialog.dismiss();
     }
 
     public void login(String ruta, String usuario, String clave)
     {
+        HttpsURLConnection conn = null;
         try {
             URL url = new URL(ruta);
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpsURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);
             conn.setRequestMethod("POST");
@@ -256,6 +272,8 @@ public class Login extends AccountAuthenticatorActivity
         } catch (KeyManagementException e) {
             rest_error = true;
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 

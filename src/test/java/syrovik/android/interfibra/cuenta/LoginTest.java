@@ -33,12 +33,13 @@ public class LoginTest {
         StubServer.start();
     }
 
-    /** Types the pair and taps the layout's button 3 (Guardar) or 4 (Registrarse); gives the last toast. */
+    /** Types the pair, taps the layout's button 3 (Guardar) or 4 (Registrarse), waits for the server; gives the last toast. */
     static String pulsar(Login login, String usuario, String clave, int boton) {
         EditText nombre = (EditText) login.findViewById(R.id.txt_usuario);
         nombre.setText(usuario);
         ((EditText) login.findViewById(R.id.txt_pass)).setText(clave);
         ((ViewGroup) nombre.getParent()).getChildAt(boton).performClick();
+        Pantallas.esperarTareas();
         return ShadowToast.getTextOfLatestToast();
     }
 
