@@ -25,10 +25,13 @@ public class lista_telefonos  extends Fragment{
 	}
 
 	// "Constructor" para recibir la posicion de la pestaña y determinar
-	// los números que se va a mostrar.
+	// los números que se va a mostrar. Va en los argumentos, que el sistema
+	// conserva al recrear el fragment.
 	@SuppressLint("ValidFragment")
 	public lista_telefonos(Integer position) {
-		seccion = position;
+		Bundle args = new Bundle();
+		args.putInt("seccion", position);
+		setArguments(args);
 	}
 
 	@Override
@@ -40,6 +43,7 @@ public class lista_telefonos  extends Fragment{
 				false);
 
 		// Tipo de Seccion de la clase (Choice). 0 a 7
+		seccion = getArguments().getInt("seccion");
 		switch (seccion) {
 		case 0:
 			titulos_telefonos = getResources().getStringArray(

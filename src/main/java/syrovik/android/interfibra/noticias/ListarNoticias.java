@@ -21,8 +21,8 @@ import syrovik.android.interfibra.es.R;
 import syrovik.android.interfibra.television.network;
 
 /**
- * The lint check is suppressed because the page to show arrives as a constructor argument rather
- * than through an arguments Bundle.
+ * The lint check is suppressed because the page to show arrives as a constructor argument; the
+ * constructor keeps it in the arguments Bundle, which the system restores with the fragment.
  */
 @SuppressLint("ValidFragment")
 public class ListarNoticias extends Fragment
@@ -41,7 +41,9 @@ public class ListarNoticias extends Fragment
     //Constructor directo con la url
     public ListarNoticias(String url)
     {
-        this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
 
@@ -49,6 +51,7 @@ public class ListarNoticias extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View res_vista;
+        url = getArguments().getString("url");
 
         //Si es una versión antigua de android usamos otro layout donde pedimos que se lance el navegador web predeterminado.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)

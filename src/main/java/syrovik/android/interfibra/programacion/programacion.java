@@ -53,16 +53,25 @@ public class programacion extends Fragment
 	String[] dias = {"Domingo", "Lunes","Martes","Miércoles","Jueves","Viernes","Sábado"};
 	String[] meses = {"Enero","Febrero","Marzo","Abril","Mayo","Junio","Julio","Agosto","Septiembre","Octubre","Noviembre","Diciembre"};
 	
-	//se pasa el canal con el que se trabajara y el numero de días para ir hacia atras y hacia adelante
+	public programacion()
+	{
+	}
+
+	//se pasa el canal con el que se trabajara y el numero de días para ir hacia atras y hacia adelante,
+	//en los argumentos, que el sistema conserva al recrear el fragment
 	public programacion(String canal, int sumDias)
 	{
-		this.canal = canal;
-		this.sumDias = sumDias;
+		Bundle args = new Bundle();
+		args.putString("canal", canal);
+		args.putInt("sumDias", sumDias);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		canal = getArguments().getString("canal");
+		sumDias = getArguments().getInt("sumDias");
 		View res_vista= inflater.inflate(R.layout.programacion, container, false);
 		//se añade una cabecera a la lista de programas
 		list = (ListView)res_vista.findViewById(R.id.lista_programacion);
@@ -214,10 +223,11 @@ public class programacion extends Fragment
 		String fechaini = anyo+"-"+(mes+1)+"-"+dia+" 00:00:00"; //fecha inicio programacion
 		String fechafin = anyo+"-"+(mes+1)+"-"+dia+" 23:59:59"; //fecha final	
 		
+		HttpsURLConnection con = null;
 		try
 		{
 			URL obj = new URL(context.getString(R.string.url_base)+context.getString(R.string.url_programacion));
-			HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
+			con = (HttpsURLConnection) obj.openConnection();
 			
 			// Read timeout is 10 s and connect timeout 15 s.
 			con.setReadTimeout(10000);
@@ -294,6 +304,10 @@ public class programacion extends Fragment
 		catch (JSONException e)
 		{
 			error = true;
+		}
+		finally
+		{
+			if (con != null) con.disconnect();
 		}
 
 		// Results reach onPostExecute through the fragment fields, not through this return value.

@@ -51,16 +51,24 @@ public class MensajesTeletexto extends Fragment {
     //-----------------------------------------------------------------------------------------------//
 
 
+    public MensajesTeletexto() {
+    }
+
     /**
-     * Se le pasa la seccion ("Laboral" o "Rastro") y el url dependiendo de la seleccion
+     * Se le pasa la seccion ("Laboral" o "Rastro") y el url dependiendo de la seleccion,
+     * en los argumentos, que el sistema conserva al recrear el fragment
      */
     public MensajesTeletexto(String url, String seccion) {
-        this.url = url;
-        this.seccion = seccion;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("seccion", seccion);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        url = getArguments().getString("url");
+        seccion = getArguments().getString("seccion");
         View view = inflater.inflate(R.layout.teletexto, container, false);
 
         //------------------COMPROBRAR SI HAY CONEXION A INTERNET------------------//
@@ -78,7 +86,7 @@ public class MensajesTeletexto extends Fragment {
                 e.printStackTrace();
             }
 
-            if (seccion == "Laboral") {
+            if (seccion.equals("Laboral")) {
                 listaSms.setBackgroundResource(R.color.laboral);
             } else {
                 listaSms.setBackgroundResource(R.color.rastro);
@@ -116,13 +124,14 @@ public class MensajesTeletexto extends Fragment {
         @Override
         protected String[] doInBackground(String[]... params) {
             ArrayList<String> lista = new ArrayList<String>();
+            HttpsURLConnection connection = null;
             try {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
                 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 keyStore.load(null, null);
                 SSLConnection sslFactory = new SSLConnection(keyStore);
-                HttpsURLConnection connection = (HttpsURLConnection) urlRss.openConnection();
+                connection = (HttpsURLConnection) urlRss.openConnection();
                 connection.setDoInput(true);
                 connection.setSSLSocketFactory(sslFactory);
                 connection.connect();
@@ -195,6 +204,8 @@ public class MensajesTeletexto extends Fragment {
                 smsTxt = new String[1];
                 e.printStackTrace();
                 smsTxt[0] = "No disponible en este momento";
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             return smsTxt;
@@ -205,7 +216,7 @@ public class MensajesTeletexto extends Fragment {
             super.onPostExecute(strings);
             pDialog.dismiss();
             listaSms.setAdapter(listAdapter);
-            ArrayAdapter<String> aa = new ArrayAdapter<String>(getActivity(), R.layout.lista_mensajes_txt, strings);
+            ArrayAdapter<String> aa = new ArrayAdapter<String>(context, R.layout.lista_mensajes_txt, strings);
             listaSms.setAdapter(aa);
         }
     }

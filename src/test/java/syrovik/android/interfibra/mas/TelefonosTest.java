@@ -48,5 +48,10 @@ public class TelefonosTest {
                 assertEquals(numeros[j], ((TextView) fila.findViewById(R.id.num_telefono)).getText());
             }
         }
+        // Restored by the system on the last tab, it still lists that tab's numbers.
+        ListView lista = (ListView) Pantallas.pantalla(Pantallas.recrear()).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":7").getView();
+        assertEquals(res.getStringArray(R.array.titulos_numeros_interes)[0],
+                ((TextView) lista.getAdapter().getView(0, null, lista).findViewById(R.id.titulo_telefono)).getText());
     }
 }

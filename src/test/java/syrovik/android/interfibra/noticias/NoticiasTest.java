@@ -48,6 +48,9 @@ public class NoticiasTest {
             assertEquals(main.getString(R.string.url_base) + "noticias/" + secciones[i] + ".html",
                     ((WebView) pestana(main, i).findViewById(R.id.webview)).getUrl());
         }
+        main = Pantallas.recrear(); // restored by the system, the tab keeps its section
+        assertEquals(main.getString(R.string.url_base) + "noticias/politica.html",
+                ((WebView) pestana(main, 5).findViewById(R.id.webview)).getUrl());
         SwipeRefreshLayout.OnRefreshListener tirar = ReflectionHelpers.getField(pestana(main, 5), "mListener");
         WebView web = (WebView) pestana(main, 5).findViewById(R.id.webview);
         ConnectivityManager red = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);

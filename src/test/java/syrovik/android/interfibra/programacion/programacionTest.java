@@ -71,6 +71,9 @@ public class programacionTest {
             assertEquals(dia(1 - i), fecha(main).toLowerCase());
             assertEquals("Madrugada musical", texto(fila(main), R.id.titulo_programacion));
         }
+        Main restaurada = Pantallas.recrear(); // by the system: same channel, same day
+        assertEquals(dia(-1), fecha(restaurada).toLowerCase());
+        assertEquals("Madrugada musical", texto(fila(restaurada), R.id.titulo_programacion));
     }
 
     @Test

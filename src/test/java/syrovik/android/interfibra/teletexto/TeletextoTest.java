@@ -60,6 +60,9 @@ public class TeletextoTest {
         shadowOf(main).getOptionsMenu().performIdentifierAction(R.id.informacion, 0);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.info_teletexto),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        t = Pantallas.pantalla(Pantallas.recrear()); // restored by the system
+        Pantallas.esperarTareas();
+        assertEquals(descripciones("rastro"), lista(t, 1));
     }
 
     @Test
