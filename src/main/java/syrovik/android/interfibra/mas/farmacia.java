@@ -108,6 +108,7 @@ public class farmacia  extends Fragment {
 			int contador = 0;
 			List<String> lista = new ArrayList<String>();
 
+			HttpsURLConnection conn = null;
 			try {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
@@ -118,7 +119,7 @@ public class farmacia  extends Fragment {
 						.getDefaultType());
 				keyStore.load(null, null);
 				SSLConnection socketFactory = new SSLConnection(keyStore);
-				HttpsURLConnection conn = (HttpsURLConnection) url
+				conn = (HttpsURLConnection) url
 						.openConnection();
 
 				conn.setDoInput(true);
@@ -180,6 +181,8 @@ public class farmacia  extends Fragment {
 					| KeyStoreException | KeyManagementException e) {
 				smsTxt = new String[1];
 				smsTxt[0] = "Servicio No Disponible";
+			} finally {
+				if (conn != null) conn.disconnect();
 			}
 
 			return smsTxt;
@@ -216,8 +219,7 @@ public class farmacia  extends Fragment {
 			String[] from = { "texto" };
 			int[] to = { R.id.txt_farmacia };
 
-			SimpleAdapter adapter = new SimpleAdapter(getActivity()
-					.getBaseContext(), aList, R.layout.lista_farmacia, from, to);
+			SimpleAdapter adapter = new SimpleAdapter(context, aList, R.layout.lista_farmacia, from, to);
 
 			listaNecrologica.setAdapter(adapter);
 

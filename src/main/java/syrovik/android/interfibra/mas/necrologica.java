@@ -109,6 +109,7 @@ public class necrologica extends Fragment {
 			int contador = 0;
 			List<String> lista = new ArrayList<String>();
 
+			HttpsURLConnection conn = null;
 			try {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
@@ -119,7 +120,7 @@ public class necrologica extends Fragment {
 						.getDefaultType());
 				keyStore.load(null, null);
 				SSLConnection socketFactory = new SSLConnection(keyStore);
-				HttpsURLConnection conn = (HttpsURLConnection) url
+				conn = (HttpsURLConnection) url
 						.openConnection();
 
 				conn.setDoInput(true);
@@ -185,6 +186,8 @@ public class necrologica extends Fragment {
 				smsTxt = new String[1];
 				smsTxt[0] = "Servicio No Disponible";
 
+			} finally {
+				if (conn != null) conn.disconnect();
 			}
 
 			return smsTxt;
@@ -221,8 +224,7 @@ public class necrologica extends Fragment {
 			String[] from = { "texto" };
 			int[] to = { R.id.necrologica };
 
-			SimpleAdapter adapter = new SimpleAdapter(getActivity()
-					.getBaseContext(), aList, R.layout.lista_necrologica, from,
+			SimpleAdapter adapter = new SimpleAdapter(context, aList, R.layout.lista_necrologica, from,
 					to);
 
 			listaNecrologica.setAdapter(adapter);

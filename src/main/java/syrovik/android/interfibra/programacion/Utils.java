@@ -1,12 +1,13 @@
 package syrovik.android.interfibra.programacion;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 //Utilidades para el manejo de flujos de datos.
 public class Utils {
     //Se copia el flujo de datos input en el flujo de salida output
-	public static void CopyStream(InputStream input, OutputStream output)
+	public static void CopyStream(InputStream input, OutputStream output) throws IOException
     {
     	try
     	{
@@ -22,7 +23,7 @@ public class Utils {
 	           
 	        }
     	}
-    	catch (Exception ex){}
+    	catch (IOException ex){ throw ex; } //el llamante no debe usar una copia incompleta
        
     }
 }

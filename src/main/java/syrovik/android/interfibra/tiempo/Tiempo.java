@@ -82,10 +82,11 @@ public class Tiempo extends Fragment{
 
 
     public void obtener_datos(){
+        HttpURLConnection connection = null;
         try {
 
             URL url = new URL(getString(R.string.url_meteo));
-            HttpURLConnection connection =  (HttpURLConnection) url.openConnection();
+            connection =  (HttpURLConnection) url.openConnection();
             BufferedReader reader=new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
 
@@ -125,6 +126,8 @@ public class Tiempo extends Fragment{
             error=true;
         }catch (NetworkOnMainThreadException a){
             error=true;
+        }finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
@@ -154,6 +157,9 @@ public class Tiempo extends Fragment{
             super.onPostExecute(s);
             int ruta_icono= R.mipmap.sol;
             diaglog.dismiss();
+            if (!isAdded()){ //el usuario ha salido de la pantalla
+                return;
+            }
 
             if (!error){
                 if(datos[0].equals("11") || datos[0].equals("11n")){
@@ -263,6 +269,7 @@ public class Tiempo extends Fragment{
 
         private Bitmap downloadImage(String url){
                     Bitmap bitmap = null;
+            HttpsURLConnection cliente = null;
 
             try {
 
@@ -276,7 +283,7 @@ public class Tiempo extends Fragment{
 
                 SSLConnection sslConnection = new SSLConnection(keyStore);
 
-                HttpsURLConnection cliente = (HttpsURLConnection) new URL(url).openConnection();
+                cliente = (HttpsURLConnection) new URL(url).openConnection();
                 cliente.setDoInput(true);
                 cliente.setSSLSocketFactory(sslConnection);
                 cliente.connect();
@@ -301,6 +308,8 @@ public class Tiempo extends Fragment{
                 e.printStackTrace();
             } catch (KeyManagementException e) {
                 e.printStackTrace();
+            } finally {
+                if (cliente != null) cliente.disconnect();
             }
 
                     return bitmap;
