@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -155,8 +156,8 @@ public class Television extends Fragment {
                     conn.setDoOutput(true);
 
                     String parametros =
-                            "username=" + usuario + "&" +
-                                    "password=" + pass;
+                            "username=" + URLEncoder.encode(usuario, "UTF-8") + "&" +
+                                    "password=" + URLEncoder.encode(pass, "UTF-8");
                     DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
                     wr.writeBytes(parametros);
                     wr.flush();

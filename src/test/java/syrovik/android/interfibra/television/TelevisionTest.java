@@ -77,4 +77,15 @@ public class TelevisionTest {
         assertEquals(main.getString(R.string.error_conexion), toast(main, 0));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
+
+    @Test
+    public void aPasswordWithSymbolsAndAccentsLogsIn() throws Exception {
+        try {
+            Files.write(Pantallas.datos("canales.txt").resolve("usuarios.txt"), "demo:a&b+c=%\u00f1".getBytes("UTF-8"));
+            assertEquals("https://localhost:18443/directo/canal1.m3u8",
+                    tocar(conCuenta("a&b+c=%\u00f1"), 0).getStringExtra("url"));
+        } finally {
+            System.clearProperty("stubs.datos");
+        }
+    }
 }
