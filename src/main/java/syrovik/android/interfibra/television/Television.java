@@ -141,8 +141,8 @@ public class Television extends Fragment {
             Cuenta cuenta = new Cuenta();
             Boolean haycuenta=cuenta.haycuenta(contexto);
             if (haycuenta){
-                    AccountManager manager = AccountManager.get(getActivity());
-                    Account[] accounts = manager.getAccountsByType(getString(R.string.nombre_paquete));
+                    AccountManager manager = AccountManager.get(contexto);
+                    Account[] accounts = manager.getAccountsByType(contexto.getString(R.string.nombre_paquete));
                     usuario=accounts[0].name;
                     pass=manager.getPassword(accounts[0]);
 
@@ -228,6 +228,9 @@ public class Television extends Fragment {
         }
 
         protected void onPostExecute(Boolean result) {
+            if (getActivity() == null) {
+                return; //Se dejo la pantalla antes de la respuesta
+            }
 
             if(result!=false){
                 if (error==false && login) {

@@ -88,4 +88,13 @@ public class TelevisionTest {
             System.clearProperty("stubs.datos");
         }
     }
+
+    @Test
+    public void leavingBeforeTheAnswerOpensNothingAndDoesNotCrash() {
+        Main main = conCuenta("demo1234");
+        ((ListView) main.findViewById(R.id.listview_listaCanales)).performItemClick(null, 0, 0);
+        main.onBackPressed();
+        Pantallas.esperarTareas();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
 }
