@@ -222,6 +222,10 @@ public class Television extends Fragment {
                 } catch (KeyManagementException e) {
                     error=true;
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return haycuenta;
