@@ -38,8 +38,8 @@ public class MediaPlayerService extends Service {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        url_canal = intent.getStringExtra("url");
-        if (intent.getAction().equals(ACTION_PLAY)) {
+        url_canal = intent == null ? null : intent.getStringExtra("url");
+        if (intent != null && intent.getAction().equals(ACTION_PLAY)) {
             /*
             se reproduce la radio
              */
@@ -69,7 +69,7 @@ public class MediaPlayerService extends Service {
             }
         } else {
             /*
-            si la accion no es reproducir, se para el servicio
+            si la accion no es reproducir (o el sistema reinicia el servicio sin intent), se para el servicio
              */
             stopService(new Intent(this, MediaPlayerService.class));
         }

@@ -112,4 +112,13 @@ public class RadioTest {
         assertNull(shadowOf(main).getNextStartedService());
         assertEquals("Escuchar la radio", etiqueta());
     }
+
+    /** After killing the process the system restarts the sticky service without an intent. */
+    @Test
+    public void stickyRestartWithoutIntentStopsTheService() {
+        servicio = Robolectric.buildService(MediaPlayerService.class).create();
+        servicio.get().onStartCommand(null, 0, 1);
+        assertEquals(MediaPlayerService.class.getName(),
+                shadowOf(servicio.get().getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
 }
