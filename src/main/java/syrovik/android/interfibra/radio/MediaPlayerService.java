@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -54,12 +55,16 @@ public class MediaPlayerService extends Service {
                     new NotificacionRadio(getApplicationContext()).createNotification();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    errorReproduccion();
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    errorReproduccion();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    errorReproduccion();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    errorReproduccion();
                 }
             } else {
                 /*
@@ -102,6 +107,14 @@ public class MediaPlayerService extends Service {
                 Log.d("errorRadio", e.toString());
             }
         }
+    }
+
+    /**
+     * Avisa de que no se ha podido reproducir la radio y para el servicio
+     */
+    private void errorReproduccion() {
+        Toast.makeText(getApplicationContext(), getString(R.string.error_rest), Toast.LENGTH_SHORT).show();
+        stopService(new Intent(this, MediaPlayerService.class));
     }
 
     @Override

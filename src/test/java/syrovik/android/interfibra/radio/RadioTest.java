@@ -1,6 +1,7 @@
 package syrovik.android.interfibra.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,5 +122,16 @@ public class RadioTest {
         servicio.get().onStartCommand(null, 0, 1);
         assertEquals(MediaPlayerService.class.getName(),
                 shadowOf(servicio.get().getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** An unreachable stream: a message, and the service stops with the label back. */
+    @Test
+    public void unreachableStreamTellsTheUserAndStops() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(URL), new IOException("inalcanzable"));
+        main = Pantallas.abrir(3);
+        tocar();
+        assertEquals("Error al conectar con el servidor", ShadowToast.getTextOfLatestToast());
+        detenido();
+        assertFalse(MediaPlayerService.isPlaying);
     }
 }
