@@ -85,6 +85,9 @@ public class MediaPlayerService extends Service {
     @Override
     public void onDestroy() {
         stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     /**
