@@ -132,7 +132,6 @@ public class Radio extends Fragment implements View.OnClickListener {
             String jsonTxt = result.toString();
             JSONObject json = new JSONObject(jsonTxt);
             url_radio= json.getString("url");
-            urlConnection.disconnect();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -161,6 +160,10 @@ public class Radio extends Fragment implements View.OnClickListener {
         } catch (NetworkOnMainThreadException e){
             e.printStackTrace();
             error = true;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
