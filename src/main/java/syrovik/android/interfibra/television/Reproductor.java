@@ -385,7 +385,7 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 		    if(reintento)
 		    	cont_errores++;
 		    else
-		    	cont_errores=5;
+		    	cont_errores=1;
 		}else{
 			cont_errores=1;
 			Toast.makeText(this, "No se puede establecer conexión", Toast.LENGTH_SHORT).show();

@@ -124,5 +124,9 @@ public class ReproductorTest {
         shadowOf(r).clickMenuItem(R.id.reload);
         pasar(5);
         assertTrue(r.player.isPlaying());
+        sombra.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0); // a later error is retried too
+        pasar(5);
+        assertTrue(r.player.isPlaying());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
