@@ -376,9 +376,8 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 		    handler.postDelayed(new Runnable() { 
 		         public void run() { 
 		        	try {
-						media.prepare();
+						media.prepareAsync();
 					} catch (IllegalStateException e) {					
-					} catch (IOException e) {
 					}
 		         } 
 		    }, 5000); 
