@@ -161,7 +161,10 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+		// La superficie se destruye al salir (onStop cierra la actividad): se libera el reproductor
 		player.stop();
+		controller.hide();
+		player.release();
 	}
 
 	@SuppressLint("InflateParams")

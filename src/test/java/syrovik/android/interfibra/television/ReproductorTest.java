@@ -129,4 +129,19 @@ public class ReproductorTest {
         assertTrue(r.player.isPlaying());
         assertEquals(2, ShadowToast.shownToastCount());
     }
+
+    /** Leaving: the activity finishes, its surface goes and the player is released. */
+    @Test
+    public void leavingReleasesThePlayer() throws Exception {
+        ActivityController<Reproductor> c = abrir("");
+        MediaPlayer mp = c.get().player;
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                ((ShadowSurfaceView) Shadow.extract(c.get().findViewById(R.id.videoSurface))).getFakeSurfaceHolder();
+        c.pause().stop();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        c.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+    }
 }
