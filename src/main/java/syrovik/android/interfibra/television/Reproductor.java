@@ -422,7 +422,7 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 			Integer[] fecha={c.get(Calendar.YEAR),c.get(Calendar.MONTH)+1,c.get(Calendar.DAY_OF_MONTH)};
 			String fechaini=fecha[0]+"-"+fecha[1]+"-"+fecha[2]+" "+"00:00:00";
 			String fechafin=fecha[0]+"-"+fecha[1]+"-"+fecha[2]+" "+"23:59:59";	
-			HttpsURLConnection connection;
+			HttpsURLConnection connection = null;
 			try {
 				URL url = new URL(context.getString(R.string.url_base)+context.getString(R.string.url_programacion));
 				connection = (HttpsURLConnection)url.openConnection();
@@ -475,7 +475,6 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 					}
 					
 				}
-				connection.disconnect();
 			} catch (UnsupportedEncodingException e) {
 				error=true;             
 	        	e.printStackTrace();
@@ -503,6 +502,10 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 			} catch (KeyManagementException e) {
 				error=true;
 				e.printStackTrace();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return null;
 		}
