@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -38,8 +39,8 @@ public class MediaPlayerService extends Service {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        url_canal = intent.getStringExtra("url");
-        if (intent.getAction().equals(ACTION_PLAY)) {
+        url_canal = intent == null ? null : intent.getStringExtra("url");
+        if (intent != null && intent.getAction().equals(ACTION_PLAY)) {
             /*
             se reproduce la radio
              */
@@ -54,12 +55,16 @@ public class MediaPlayerService extends Service {
                     new NotificacionRadio(getApplicationContext()).createNotification();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    errorReproduccion();
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    errorReproduccion();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    errorReproduccion();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    errorReproduccion();
                 }
             } else {
                 /*
@@ -69,7 +74,7 @@ public class MediaPlayerService extends Service {
             }
         } else {
             /*
-            si la accion no es reproducir, se para el servicio
+            si la accion no es reproducir (o el sistema reinicia el servicio sin intent), se para el servicio
              */
             stopService(new Intent(this, MediaPlayerService.class));
         }
@@ -80,6 +85,9 @@ public class MediaPlayerService extends Service {
     @Override
     public void onDestroy() {
         stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     /**
@@ -102,6 +110,14 @@ public class MediaPlayerService extends Service {
                 Log.d("errorRadio", e.toString());
             }
         }
+    }
+
+    /**
+     * Avisa de que no se ha podido reproducir la radio y para el servicio
+     */
+    private void errorReproduccion() {
+        Toast.makeText(getApplicationContext(), getString(R.string.error_rest), Toast.LENGTH_SHORT).show();
+        stopService(new Intent(this, MediaPlayerService.class));
     }
 
     @Override

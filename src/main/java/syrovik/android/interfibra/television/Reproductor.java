@@ -161,7 +161,10 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+		// La superficie se destruye al salir (onStop cierra la actividad): se libera el reproductor
 		player.stop();
+		controller.hide();
+		player.release();
 	}
 
 	@SuppressLint("InflateParams")
@@ -376,16 +379,15 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 		    handler.postDelayed(new Runnable() { 
 		         public void run() { 
 		        	try {
-						media.prepare();
+						media.prepareAsync();
 					} catch (IllegalStateException e) {					
-					} catch (IOException e) {
 					}
 		         } 
 		    }, 5000); 
 		    if(reintento)
 		    	cont_errores++;
 		    else
-		    	cont_errores=5;
+		    	cont_errores=1;
 		}else{
 			cont_errores=1;
 			Toast.makeText(this, "No se puede establecer conexión", Toast.LENGTH_SHORT).show();
@@ -420,7 +422,7 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 			Integer[] fecha={c.get(Calendar.YEAR),c.get(Calendar.MONTH)+1,c.get(Calendar.DAY_OF_MONTH)};
 			String fechaini=fecha[0]+"-"+fecha[1]+"-"+fecha[2]+" "+"00:00:00";
 			String fechafin=fecha[0]+"-"+fecha[1]+"-"+fecha[2]+" "+"23:59:59";	
-			HttpsURLConnection connection;
+			HttpsURLConnection connection = null;
 			try {
 				URL url = new URL(context.getString(R.string.url_base)+context.getString(R.string.url_programacion));
 				connection = (HttpsURLConnection)url.openConnection();
@@ -473,7 +475,6 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 					}
 					
 				}
-				connection.disconnect();
 			} catch (UnsupportedEncodingException e) {
 				error=true;             
 	        	e.printStackTrace();
@@ -501,6 +502,10 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 			} catch (KeyManagementException e) {
 				error=true;
 				e.printStackTrace();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return null;
 		}

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -140,8 +141,8 @@ public class Television extends Fragment {
             Cuenta cuenta = new Cuenta();
             Boolean haycuenta=cuenta.haycuenta(contexto);
             if (haycuenta){
-                    AccountManager manager = AccountManager.get(getActivity());
-                    Account[] accounts = manager.getAccountsByType(getString(R.string.nombre_paquete));
+                    AccountManager manager = AccountManager.get(contexto);
+                    Account[] accounts = manager.getAccountsByType(contexto.getString(R.string.nombre_paquete));
                     usuario=accounts[0].name;
                     pass=manager.getPassword(accounts[0]);
 
@@ -155,8 +156,8 @@ public class Television extends Fragment {
                     conn.setDoOutput(true);
 
                     String parametros =
-                            "username=" + usuario + "&" +
-                                    "password=" + pass;
+                            "username=" + URLEncoder.encode(usuario, "UTF-8") + "&" +
+                                    "password=" + URLEncoder.encode(pass, "UTF-8");
                     DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
                     wr.writeBytes(parametros);
                     wr.flush();
@@ -221,12 +222,19 @@ public class Television extends Fragment {
                 } catch (KeyManagementException e) {
                     error=true;
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             return haycuenta;
         }
 
         protected void onPostExecute(Boolean result) {
+            if (getActivity() == null) {
+                return; //Se dejo la pantalla antes de la respuesta
+            }
 
             if(result!=false){
                 if (error==false && login) {
