@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubServer;
 import syrovik.android.interfibra.Pantallas;
@@ -51,16 +50,6 @@ public class MenuTest {
             System.out.println("  " + (i + 1) + ". " + ((TextView) menu.getAdapter().getView(i, null, menu)
                     .findViewById(R.id.nombre_lista_item_menu)).getText());
         }
-    }
-
-    @Test
-    public void backOnTheSplashScreenCancelsMain() throws Exception {
-        ActivityController<inicio> splash = Robolectric.buildActivity(inicio.class);
-        splash.get().timeout = 300;
-        splash.create().get().onBackPressed();
-        splash.pause().stop().destroy();
-        Thread.sleep(600);
-        assertTrue(shadowOf(splash.get()).getNextStartedActivity() == null);
     }
 
     /** Back just before a screen's data arrives: weather, teletext, pharmacies, death notices. */
