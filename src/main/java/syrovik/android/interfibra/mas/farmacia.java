@@ -174,7 +174,6 @@ public class farmacia  extends Fragment {
 					smsTxt = new String[1];
 					smsTxt[0] = "No informacion actualmente";
 				}
-				conn.disconnect();
 
 			} catch (XmlPullParserException | IOException | CertificateException
 					| NoSuchAlgorithmException | UnrecoverableKeyException

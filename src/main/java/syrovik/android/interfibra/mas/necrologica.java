@@ -177,8 +177,6 @@ public class necrologica extends Fragment {
 					smsTxt = new String[1];
 					smsTxt[0] = "No hay esquelas actualmente";
 				}
-
-				conn.disconnect();
 				
 			} catch (XmlPullParserException | IOException | CertificateException
 					| NoSuchAlgorithmException | UnrecoverableKeyException

@@ -9,10 +9,9 @@ public class Utils {
     //Se copia el flujo de datos input en el flujo de salida output
 	public static void CopyStream(InputStream input, OutputStream output) throws IOException
     {
-    	try
-    	{
-	        // Copies in 1024-byte chunks until read returns -1 at end of stream; neither stream is
-	        // closed here, so the caller keeps that job.
+	        // Copies in 1024-byte chunks until read returns -1 at end of stream; a read or write error
+	        // reaches the caller, so it uses no partial copy. Neither stream is closed here, so the
+	        // caller keeps that job.
 	        byte[] buffer = new byte[1024];
 	        int len;
 	       
@@ -22,8 +21,6 @@ public class Utils {
 	            output.write(buffer, 0, len);
 	           
 	        }
-    	}
-    	catch (IOException ex){ throw ex; } //el llamante no debe usar una copia incompleta
        
     }
 }

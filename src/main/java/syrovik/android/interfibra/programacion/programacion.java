@@ -287,9 +287,6 @@ public class programacion extends Fragment
 			    	 url_img[i] = dato.getString("ruta").replace("http://", "https://");
 		    	 }
 	    	 }
-             
-             //cierra la conexion
-             con.disconnect();
 		}
 		catch (final UnsupportedEncodingException ex)
 		{
@@ -307,6 +304,7 @@ public class programacion extends Fragment
 		}
 		finally
 		{
+			//cierra la conexion
 			if (con != null) con.disconnect();
 		}
 

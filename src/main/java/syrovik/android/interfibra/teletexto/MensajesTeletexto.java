@@ -175,7 +175,6 @@ public class MensajesTeletexto extends Fragment {
                 for (int i = 0; i < lista.size(); i++) {
                     smsTxt[i] = lista.get(i);
                 }
-                connection.disconnect();
 
             } catch (XmlPullParserException e) {
                 smsTxt = new String[1];

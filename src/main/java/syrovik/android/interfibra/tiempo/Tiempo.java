@@ -115,7 +115,6 @@ public class Tiempo extends Fragment{
                 datos[9]= emisora.getString("maxima"); //MÁXIMA REGISTRADA
                 datos[10]= emisora.getString("minima"); //MÍNIMA REGISTRADA
             }
-            connection.disconnect();
         } catch (UnsupportedEncodingException e) {
             error=true;
         } catch (MalformedURLException e) {
@@ -292,7 +291,6 @@ public class Tiempo extends Fragment{
 
                 bitmap = BitmapFactory.decodeStream(is);
 
-                cliente.disconnect();
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
 
