@@ -102,7 +102,9 @@ public class MediaPlayerService extends Service {
             }
             stopForeground(true);
             try {
-                Radio.txtRadio.setText(getResources().getString(R.string.playRadio));
+                if (Radio.txtRadio != null) {
+                    Radio.txtRadio.setText(getResources().getString(R.string.playRadio));
+                }
                 NotificationManager mNmgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 // Y lo cancelamos
                 mNmgr.cancelAll();

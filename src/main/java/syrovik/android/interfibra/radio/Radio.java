@@ -65,6 +65,12 @@ public class Radio extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        txtRadio = null;
+    }
+
 
     @Override
     public void onClick(View v) {

@@ -72,7 +72,7 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 	private Boolean error=false;
 	private int num_programas = 0;
 	Integer alto, ancho;
-	private static ProgressDialog progressDialog;
+	private ProgressDialog progressDialog;
     DisplayMetrics metrics;
     Handler handler = new Handler();
     LinearLayout container;
@@ -174,6 +174,7 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 		controller.setMediaPlayer(this);
 		controller.setAnchorView((FrameLayout) findViewById(R.id.videoSurfaceContainer),ViewGroup.LayoutParams.MATCH_PARENT,alto);
 		progressDialog.dismiss();
+		cont_errores=1;
 		player.start();
 	}
 

@@ -72,6 +72,7 @@ public class Television extends Fragment {
             miCanal.put("Iconos",Integer.toString(icono_canales.getResourceId(i, -1)));
             myCanales.add(miCanal);
         }
+        icono_canales.recycle();
         String[] from={"Iconos"};
         int[] to = {R.id.foto};
 

@@ -111,12 +111,16 @@ public class ReproductorTest {
         assertEquals(View.VISIBLE, lista.getVisibility());
 
         ShadowMediaPlayer sombra = shadowOf(r.player);
-        for (int i = 1; i < 5; i++) {
+        for (int i = 1; i < 5; i++) { // recovered errors don't count towards the next outage
             sombra.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
             assertEquals(false, r.player.isPlaying());
             pasar(5);
             assertTrue(r.player.isPlaying());
         }
+        for (int i = 1; i < 5; i++) {
+            sombra.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
         sombra.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("No se puede establecer conexión", ShadowToast.getTextOfLatestToast());
