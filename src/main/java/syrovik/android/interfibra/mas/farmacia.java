@@ -43,7 +43,7 @@ public class farmacia  extends Fragment {
 	private URL url;
 	private String[] smsTxt;
 
-	private ListView listaNecrologica;
+	private ListView listaFarmacia;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -52,7 +52,6 @@ public class farmacia  extends Fragment {
 		View view = inflater.inflate(R.layout.farmacia, container, false);
 		
 		// Comprobamos conexion
-		new network();
 		if (!network.isConnected(container.getContext())) {
 			Toast.makeText(getActivity(), getString(R.string.error_conexion),
 					Toast.LENGTH_SHORT).show();
@@ -69,7 +68,7 @@ public class farmacia  extends Fragment {
 			}
 
 			// ListView para poder añadir el XML de la farmacia.
-			listaNecrologica = (ListView) view
+			listaFarmacia = (ListView) view
 					.findViewById(R.id.listView_farmacia);
 
 			new cargar_farmacia(getActivity()).execute();
@@ -220,7 +219,7 @@ public class farmacia  extends Fragment {
 
 			SimpleAdapter adapter = new SimpleAdapter(context, aList, R.layout.lista_farmacia, from, to);
 
-			listaNecrologica.setAdapter(adapter);
+			listaFarmacia.setAdapter(adapter);
 
 		}
 

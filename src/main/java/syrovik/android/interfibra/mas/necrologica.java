@@ -52,7 +52,6 @@ public class necrologica extends Fragment {
 		View view = inflater.inflate(R.layout.necrologica, container, false);
 
 		// Comprobamos conexion
-		new network();
 		if (!network.isConnected(container.getContext())) {
 			Toast.makeText(getActivity(), getString(R.string.error_conexion),
 					Toast.LENGTH_SHORT).show();
