@@ -2,6 +2,7 @@ package syrovik.android.interfibra.Wifree;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -122,7 +123,7 @@ public class WifreeInformacion extends Fragment
                         String urlfichero = "https://www.redcable.example/imagenes/internet/wifree.jpg";
                         String filename = URLUtil.guessFileName(urlfichero, null, MimeTypeMap.getFileExtensionFromUrl(urlfichero));
                         peticion.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,filename);
-                        fichero = (DownloadManager)getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
+                        fichero = (DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                         fichero.enqueue(peticion);
                     }
                 });

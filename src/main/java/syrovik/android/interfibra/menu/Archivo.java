@@ -11,10 +11,10 @@ import syrovik.android.interfibra.es.R;
 
 public class Archivo extends Fragment
 {
-	private Boolean login = false, error = login;
+	private Boolean login = false, error = false;
 
 	private String[] canal = new String[5];
-    private String nom_cuenta = ("syrovik.android.interfibra.es");
+    private String nom_cuenta = "syrovik.android.interfibra.es";
     String usuario, pass;
 
 	@SuppressLint("Recycle")

@@ -39,7 +39,7 @@ public class NotificacionRadio {
                 .setContentText(mContext.getResources().getString(R.string.stopRadio))
                 .setAutoCancel(true)
                 .setColor(Color.RED)
-                .setVibrate(new long[]{(long) 0.00})
+                .setVibrate(new long[]{0})
                 .setContentIntent(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -141,16 +141,16 @@ public class MensajesTeletexto extends Fragment {
                 XmlPullParser xmlPullParser = factory.newPullParser();
                 xmlPullParser.setInput(stream, "UTF-8");
 
-                int test = 0, evento = xmlPullParser.getEventType();
+                int descripciones = 0, evento = xmlPullParser.getEventType();
                 boolean start = false;
 
                 // se recoge el texto de cada "description" salvo la primera (la del canal)
-                while (evento != xmlPullParser.END_DOCUMENT) {
+                while (evento != XmlPullParser.END_DOCUMENT) {
                     switch (evento) {
                         case XmlPullParser.START_TAG:
                             if (xmlPullParser.getName().equals("description")) {
-                                test++;
-                                if (test > 1) {
+                                descripciones++;
+                                if (descripciones > 1) {
                                     start = true;
                                 }
                             }

@@ -445,8 +445,7 @@ public class Reproductor extends Activity implements SurfaceHolder.Callback,
 				connection.setSSLSocketFactory(sf);																
 				connection.connect();
 				final StringBuilder sb = new StringBuilder();
-				BufferedReader br =null;				
-				br = new BufferedReader(new InputStreamReader(connection.getInputStream()));									
+				BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));									
 				String sCurrentLine = "";
 				while ((sCurrentLine = br.readLine()) != null) {
 					sb.append(sCurrentLine + "\n");
