@@ -9,7 +9,7 @@ public class AuthenticationService extends Service
     @Override
     public IBinder onBind(Intent intent)
     {
-        AccountAuthenticator Authenticator = new AccountAuthenticator(this);
-        return Authenticator.getIBinder();
+        AccountAuthenticator authenticator = new AccountAuthenticator(this);
+        return authenticator.getIBinder();
     }
 }

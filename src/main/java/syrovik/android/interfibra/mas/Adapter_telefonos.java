@@ -39,28 +39,28 @@ public class Adapter_telefonos extends FragmentPagerAdapter
 	public Fragment getItem(int position) {
 
 		if (position == SYROVIK)
-			return new lista_telefonos(0);
+			return new lista_telefonos(SYROVIK);
 
 		else if (position == EXCMO_AYUNTAMIENTO_YECLA)
-			return new lista_telefonos(1);
+			return new lista_telefonos(EXCMO_AYUNTAMIENTO_YECLA);
 
 		else if (position == TURISMO_CULTURA)
-			return new lista_telefonos(2);
+			return new lista_telefonos(TURISMO_CULTURA);
 
 		else if (position == SERVICIOS_SOCIALES)
-			return new lista_telefonos(3);
+			return new lista_telefonos(SERVICIOS_SOCIALES);
 
 		else if (position == ESCUELAS_INFANTILES)
-			return new lista_telefonos(4);
+			return new lista_telefonos(ESCUELAS_INFANTILES);
 
 		else if (position == DEPORTES)
-			return new lista_telefonos(5);
+			return new lista_telefonos(DEPORTES);
 
 		else if (position == SANIDAD_CONSUMO)
-			return new lista_telefonos(6);
+			return new lista_telefonos(SANIDAD_CONSUMO);
 
 		else if (position == OTROS_NUMEROS_INTERES)
-			return new lista_telefonos(7);
+			return new lista_telefonos(OTROS_NUMEROS_INTERES);
 
 		
 		

@@ -25,7 +25,7 @@ public class otros extends Fragment {
 
 	private String[] titulo_menu;
 
-	private TypedArray icono_canales;
+	private TypedArray iconos_menu;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -40,7 +40,7 @@ public class otros extends Fragment {
 		int s = titulo_menu.length;
 
 		// Imagen del icono de cada opcion
-		icono_canales = getResources().obtainTypedArray(R.array.iconos_menu_otros);
+		iconos_menu = getResources().obtainTypedArray(R.array.iconos_menu_otros);
 
 		// Añadir el nombre del titulo y su icono
 		List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
@@ -49,7 +49,7 @@ public class otros extends Fragment {
 		for (int i = 0; i < s; i++) {
 			hm = new HashMap<String, String>();
 
-			int idIcono = icono_canales.getResourceId(i, -1);
+			int idIcono = iconos_menu.getResourceId(i, -1);
 					
 			hm.put("Canal", titulo_menu[i]);
 			hm.put("Iconos", Integer.toString(idIcono));

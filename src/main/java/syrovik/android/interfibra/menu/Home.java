@@ -32,20 +32,20 @@ public class Home extends Fragment
 {
 	// Variables de la lista del menu
 	private String[] titulo_menu;
-	private TypedArray icono_canales;
+	private TypedArray iconos_menu;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View res_vista= inflater.inflate(R.layout.home, container, false);
 
-		// Lista con todos los canales
+		// Títulos de las opciones del menu
 		titulo_menu = getResources().getStringArray(R.array.menu);
 		int longitud = titulo_menu.length;
 
 		// Icons are matched to titles by position, so menu_iconos must keep the same order as the
 		// menu array.
-		icono_canales = getResources().obtainTypedArray(R.array.menu_iconos);
+		iconos_menu = getResources().obtainTypedArray(R.array.menu_iconos);
 		final List<Map<String, String>> lista_menu = new ArrayList<>();
 		
 		for(int e=0; e<longitud; e++)
@@ -54,7 +54,7 @@ public class Home extends Fragment
 			tabla_menu.put("Canal", titulo_menu[e]);
 			// SimpleAdapter binds every value as a string; for an ImageView it parses a numeric
 			// string back into a resource id.
-			tabla_menu.put("Iconos", Integer.toString(icono_canales.getResourceId(e, -1)));
+			tabla_menu.put("Iconos", Integer.toString(iconos_menu.getResourceId(e, -1)));
 			lista_menu.add(tabla_menu);
 		}
 		

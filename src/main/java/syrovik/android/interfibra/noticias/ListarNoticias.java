@@ -126,30 +126,30 @@ public class ListarNoticias extends Fragment
     private class webviewclient extends WebViewClient
     {
         @Override
-        public void onPageStarted(WebView Wview, String url, Bitmap favicon) {
+        public void onPageStarted(WebView vista, String url, Bitmap favicon) {
             circuloRefrescar.setRefreshing(true);
         }
 
         /**
-         * Loading Turl here and returning true keeps links from opening in another browser.
+         * Loading url here and returning true keeps links from opening in another browser.
          */
-        public boolean shouldOverrideUrlLoading(WebView Wview, String Turl)
+        public boolean shouldOverrideUrlLoading(WebView vista, String url)
         {
 
-            Wview.loadUrl(Turl);
+            vista.loadUrl(url);
 
             return true;
         }
 
-        public void onPageFinished(WebView Wview, String Turl)
+        public void onPageFinished(WebView vista, String url)
         {
-            super.onPageFinished(Wview, Turl);
+            super.onPageFinished(vista, url);
             circuloRefrescar.setRefreshing(false);
         }
 
         @SuppressWarnings("deprecation")
         @Override
-        public void onReceivedError(WebView Wview, int errorCode,
+        public void onReceivedError(WebView vista, int errorCode,
                                     String description, String failingUrl)
         {
             Toast.makeText(getActivity(), getString(R.string.error_conexion), Toast.LENGTH_SHORT).show();
